@@ -63,7 +63,7 @@ public class PDFParserPlugin implements ServerPlugin {
                 PlugInStructCreator plugIn = new PlugInStructCreator();
                 plugIn.register(serverPluginManager);
             }
-        });
+        }.run());
 
         // register the apis of the structure plugins, if drive exists
         serverPluginManager.runIfPluginLoaded("drive", () -> new Runnable() {
@@ -72,7 +72,7 @@ public class PDFParserPlugin implements ServerPlugin {
                 PlugInStructCreator plugIn = new PlugInStructCreator();
                 plugIn.registerAPIs(serverPluginManager);
             }
-        });
+        }.run());
     }
 
     /**
