@@ -48,6 +48,18 @@ public class ServerPluginManager
     }
 
     /**
+     * Keeps an extension of a plug-in for the host.
+     * @param type the extension type
+     * @param extension the extension
+     * @param plugin the plug-in that registers it
+     * @param <T> the extension type
+     */
+    public <T> void registerExtension( Class<T> type, T extension, ServerPlugin plugin )
+    {
+        register( type, extension );
+    }
+
+    /**
      * @param type the extension type
      * @param <T> the extension type
      * @return the extensions registered for the type

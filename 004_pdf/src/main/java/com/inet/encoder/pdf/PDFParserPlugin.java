@@ -5,6 +5,10 @@ import com.inet.logging.LogManager;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.ServerPlugin;
 import com.inet.plugin.ServerPluginManager;
+import com.inet.plugin.ServerProtocolHandler;
+import com.inet.plugin.io.FunctionEntry;
+import com.inet.plugin.io.IOParserHandler;
+import com.inet.plugin.io.Type;
 
 import java.time.LocalDateTime;
 import java.time.OffsetDateTime;

@@ -5,11 +5,16 @@ import com.inet.drive.api.feature.Thumbnail;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.ServerPlugin;
 import com.inet.plugin.ServerPluginManager;
+import com.inet.plugin.ServerProtocolHandler;
 import com.inet.plugin.image.PreviewGenerator;
+import com.inet.plugin.io.EntryId;
+import com.inet.plugin.io.FunctionEntry;
+import com.inet.plugin.io.IOParserHandler;
 import com.inet.report.encode.Decoder;
 import com.inet.report.encode.DecoderFactory;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -17,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 
@@ -90,6 +96,33 @@ public class PluginHost
         for( DecoderFactory factory : spm.get( DecoderFactory.class ) )
         {
             report( "reporting", () -> decode( factory, file ) );
+        }
+        for( IOParserHandler handler : spm.get( IOParserHandler.class ) )
+        {
+            report( "io", () -> parse( handler, file ) );
+        }
+        for( ServerProtocolHandler handler : spm.get( ServerProtocolHandler.class ) )
+        {
+            report( "protocol", () -> {
+                ByteArrayOutputStream answer = new ByteArrayOutputStream();
+                try (InputStream request = new FileInputStream( file ))
+                {
+                    handler.handle( request, answer );
+                }
+                System.out.println( "protocol: " + answer );
+            } );
+        }
+    }
+
+    private void parse( IOParserHandler handler, File file ) throws IOException
+    {
+        byte[] data = Files.readAllBytes( file.toPath() );
+        EntryId id = new EntryId( file.getName(), data );
+        if( handler.isResponsibleFor( id ) )
+        {
+            FunctionEntry entry = handler.readEntry( id, data );
+            Object value = entry.getValue() instanceof Supplier ? ((Supplier<?>)entry.getValue()).get() : entry.getValue();
+            System.out.println( "io: " + entry.getType() + " " + value );
         }
     }
 
