@@ -2,6 +2,13 @@ package com.inet.plugin.host;
 
 import com.inet.drive.api.DriveFileTypeHandler;
 import com.inet.drive.api.feature.Thumbnail;
+import com.inet.pdfc.generator.continuous.structure.StructureElement;
+import com.inet.pdfc.model.Document;
+import com.inet.pdfc.model.DrawableElement;
+import com.inet.pdfc.model.EnumerationProgress;
+import com.inet.pdfc.model.Page;
+import com.inet.pdfc.plugin.interfaces.DocumentFactory;
+import com.inet.pdfc.thread.PdfcSession;
 import com.inet.plugin.PluginInfo;
 import com.inet.plugin.ServerPlugin;
 import com.inet.plugin.ServerPluginManager;
@@ -12,6 +19,7 @@ import com.inet.plugin.io.FunctionEntry;
 import com.inet.plugin.io.IOParserHandler;
 import com.inet.report.encode.Decoder;
 import com.inet.report.encode.DecoderFactory;
+import com.inet.thread.SessionLocator;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -97,6 +105,13 @@ public class PluginHost
         {
             report( "reporting", () -> decode( factory, file ) );
         }
+        for( DocumentFactory factory : spm.get( DocumentFactory.class ) )
+        {
+            if( factory.isSupported( file.getName() ) )
+            {
+                report( "pdfc", () -> compare( factory, file ) );
+            }
+        }
         for( IOParserHandler handler : spm.get( IOParserHandler.class ) )
         {
             report( "io", () -> parse( handler, file ) );
@@ -111,6 +126,47 @@ public class PluginHost
                 }
                 System.out.println( "protocol: " + answer );
             } );
+        }
+    }
+
+    /**
+     * Reads the document inside a session of the comparison server, as the server does, and prints its pages.
+     */
+    private void compare( DocumentFactory factory, File file ) throws Exception
+    {
+        SessionLocator.setCurrent( new PdfcSession() );
+        Document document = factory.create( file, file.getName() );
+        try
+        {
+            System.out.println( "pdfc: estimated pages " + document.getEstimatedPageNum() );
+            System.out.println( "pdfc: metadata " + document.getMetaData() );
+            EnumerationProgress pages = document.getPages( null, 0 );
+            while( pages.hasMoreElements() )
+            {
+                Page page = pages.nextElement();
+                System.out.println( "pdfc: page " + (page.getIndex() + 1) + " " + page.getWidth() + "x" + page.getHeight() + " pt" );
+                print( page.getElementList().getList(), "pdfc:   " );
+                File png = new File( out, file.getName() + ".pdfc." + (page.getIndex() + 1) + ".png" );
+                ImageIO.write( page.getImage( Math.round( page.getWidth() ), Math.round( page.getHeight() ), null, true, true ), "png", png );
+                System.out.println( "pdfc: image " + png.getAbsolutePath() );
+            }
+        }
+        finally
+        {
+            document.close();
+            SessionLocator.setCurrent( null );
+        }
+    }
+
+    private static void print( List<DrawableElement> elements, String indent )
+    {
+        for( DrawableElement element : elements )
+        {
+            System.out.println( indent + element );
+            if( element instanceof StructureElement )
+            {
+                print( ((StructureElement)element).getChildren(), indent + "  " );
+            }
         }
     }
 

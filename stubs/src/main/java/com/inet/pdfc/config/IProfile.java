@@ -1,0 +1,8 @@
+package com.inet.pdfc.config;
+
+/**
+ * Stand-in for the settings of a comparison.
+ */
+public interface IProfile
+{
+}
