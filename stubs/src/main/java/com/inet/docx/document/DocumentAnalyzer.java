@@ -257,7 +257,12 @@ public class DocumentAnalyzer
             {
                 endLine( size );
             }
-            int kind = word.isBlank() && !word.startsWith( " " ) ? RenderText.CONTROL : 0;
+            if( word.startsWith( " " ) )
+            {
+                lineX += width;
+                continue;
+            }
+            int kind = word.isBlank() ? RenderText.CONTROL : 0;
             Color paint = color;
             double x = lineX;
             add( width, size, base -> new RenderText( word, font, paint, AffineTransform.getTranslateInstance( x, base + shift ), flags | kind ) );

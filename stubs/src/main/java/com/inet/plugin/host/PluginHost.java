@@ -141,6 +141,10 @@ public class PluginHost
             System.out.println( "pdfc: estimated pages " + document.getEstimatedPageNum() );
             System.out.println( "pdfc: metadata " + document.getMetaData() );
             EnumerationProgress pages = document.getPages( null, 0 );
+            if( !pages.hasMoreElements() )
+            {
+                System.out.println( "pdfc: error no pages read from " + file.getName() );
+            }
             while( pages.hasMoreElements() )
             {
                 Page page = pages.nextElement();

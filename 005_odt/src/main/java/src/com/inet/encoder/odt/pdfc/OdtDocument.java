@@ -166,9 +166,10 @@ public class OdtDocument implements Document {
         metaData.put("producer", producer);
       }
     } catch( Exception e ) {
-      // An empty list marks the document as done, so later calls return no pages instead of
-      // parsing again.
+      // An empty list and an empty map mark the document as done, so later calls return no pages
+      // and no metadata instead of parsing again.
       pages = new ArrayList<>();
+      metaData = new HashMap<>();
       throw new IOException( "Error parsing ODT document", e );
     } finally {
       try {
@@ -225,8 +226,9 @@ public class OdtDocument implements Document {
           int read = zis.read( buffer );
           if( read > 0 ) {
             String content = new String( buffer, 0, read, "UTF-8" );
-            // Case-insensitive. For example, <meta:page-count>12</meta:page-count> gives 12.
-            Pattern tagPattern = Pattern.compile( "<meta:page-count[^>]*>(\\d+)</meta:page-count>", Pattern.CASE_INSENSITIVE );
+            // Case-insensitive. For example, meta:page-count="12" (the attribute of meta:document-statistic)
+            // or <meta:page-count>12</meta:page-count> gives 12.
+            Pattern tagPattern = Pattern.compile( "meta:page-count(?:=[\"']|[^>]*>)(\\d+)", Pattern.CASE_INSENSITIVE );
             Matcher tagMatcher = tagPattern.matcher( content );
             if( tagMatcher.find() ) {
               String count = tagMatcher.group( 1 );
