@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.inet.drive.api.DriveFileTypeHandler;
@@ -213,10 +212,10 @@ public class DOCXParserPluginTest
             assertEquals( 595.3f, first.getWidth(), 0.01 );
             List<DrawableElement> elements = first.getElementList().getList();
             assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getText().equals( "under " )
-                                                         && ((TextElement)e).getStyle().isUnderlined() ) );
-            assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getStyle().isStrikethrough() ) );
+                                                         && ((TextElement)e).getStyle().toString().equals( " underlined" ) ) );
+            assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getStyle().toString().equals( " strikethrough" ) ) );
             assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getText().equals( "sup" )
-                                                         && ((TextElement)e).getStyle().isSuperscript() ) );
+                                                         && ((TextElement)e).getStyle().toString().equals( " superscript" ) ) );
             assertTrue( elements.stream().anyMatch( e -> e instanceof ImageElement ) );
             StructureElement table = structure( elements, ElementType.Table );
             assertEquals( 4, table.getChildren().stream().filter( e -> e instanceof ShapeElement ).count() );

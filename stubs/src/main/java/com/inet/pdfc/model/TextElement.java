@@ -117,30 +117,6 @@ public class TextElement extends DrawableElement
             underlined = true;
         }
 
-        /** @return true if subscript */
-        public boolean isSubscript()
-        {
-            return subscript;
-        }
-
-        /** @return true if superscript */
-        public boolean isSuperscript()
-        {
-            return superscript;
-        }
-
-        /** @return true if struck through */
-        public boolean isStrikethrough()
-        {
-            return strikethrough;
-        }
-
-        /** @return true if underlined */
-        public boolean isUnderlined()
-        {
-            return underlined;
-        }
-
         @Override
         public String toString()
         {

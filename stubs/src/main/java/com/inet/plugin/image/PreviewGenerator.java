@@ -18,8 +18,6 @@ public interface PreviewGenerator
 
         private final int height;
 
-        private final String format;
-
         /**
          * @param width the width in pixels
          * @param height the height in pixels
@@ -30,7 +28,6 @@ public interface PreviewGenerator
         {
             this.width = width;
             this.height = height;
-            this.format = format;
         }
 
         /** @return the width in pixels */
@@ -43,12 +40,6 @@ public interface PreviewGenerator
         public int getHeight()
         {
             return height;
-        }
-
-        /** @return the image format */
-        public String getFormat()
-        {
-            return format;
         }
 
         /**
