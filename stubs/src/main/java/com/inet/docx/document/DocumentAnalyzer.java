@@ -139,14 +139,10 @@ public class DocumentAnalyzer
             layout( document.getBodyElements() );
             breaks = false;
             XWPFHeaderFooterPolicy policy = document.getHeaderFooterPolicy();
-            for( RenderPage page : pages )
+            for( pageNumber = 1; pageNumber <= pages.size() && policy != null; pageNumber++ )
             {
-                pageNumber = pages.indexOf( page ) + 1;
-                if( policy != null )
-                {
-                    headerFooter( "header", policy.getDefaultHeader(), page, header / 20.0 );
-                    headerFooter( "footer", policy.getDefaultFooter(), page, (pageHeight - bottom) / 20.0 + 6 );
-                }
+                headerFooter( "header", policy.getDefaultHeader(), pages.get( pageNumber - 1 ), header / 20.0 );
+                headerFooter( "footer", policy.getDefaultFooter(), pages.get( pageNumber - 1 ), (pageHeight - bottom) / 20.0 + 6 );
             }
         }
         return pages;
@@ -350,7 +346,6 @@ public class DocumentAnalyzer
         outer.getRenderObjectList().add( container );
         for( XWPFTableRow row : table.getRows() )
         {
-            double rowTop = y;
             RenderContainer cells = new RenderContainer( "row" );
             double rowBottom = row( row, cells, outerLeft, outerRight );
             if( outerBreaks && rowBottom > (pageHeight - bottom) / 20.0 && !container.getRenderObjectList().isEmpty() )
@@ -360,15 +355,7 @@ public class DocumentAnalyzer
                 container = new RenderContainer( "table" );
                 outer.getRenderObjectList().add( container );
                 cells = new RenderContainer( "row" );
-                rowTop = y;
                 rowBottom = row( row, cells, outerLeft, outerRight );
-            }
-            List<XWPFTableCell> rowCells = row.getTableCells();
-            double width = (outerRight - outerLeft) / Math.max( 1, rowCells.size() );
-            for( int i = 0; i < rowCells.size(); i++ )
-            {
-                cells.getRenderObjectList().add( new RenderShape( new Rectangle2D.Double( outerLeft + i * width, rowTop, width, rowBottom - rowTop ),
-                                                                  new BasicStroke( 0.5f ), Color.BLACK, null ) );
             }
             container.getRenderObjectList().addAll( cells.getRenderObjectList() );
             y = rowBottom;
@@ -380,7 +367,7 @@ public class DocumentAnalyzer
     }
 
     /**
-     * Lays out the cells of a row side by side from the current y.
+     * Lays out the cells of a row side by side from the current y, each with its border.
      * @return the bottom of the row
      */
     private double row( XWPFTableRow row, RenderContainer cells, double rowLeft, double rowRight )
@@ -398,6 +385,11 @@ public class DocumentAnalyzer
             y = rowTop + 2;
             layout( rowCells.get( i ).getBodyElements() );
             rowBottom = Math.max( rowBottom, y + 2 );
+        }
+        for( int i = 0; i < rowCells.size(); i++ )
+        {
+            cells.getRenderObjectList().add( new RenderShape( new Rectangle2D.Double( rowLeft + i * width, rowTop, width, rowBottom - rowTop ),
+                                                              new BasicStroke( 0.5f ), Color.BLACK, null ) );
         }
         return rowBottom;
     }

@@ -103,6 +103,22 @@ public class OdtParser
         return data == null ? null : DocumentBuilderFactory.newInstance().newDocumentBuilder().parse( new ByteArrayInputStream( data ) );
     }
 
+    /**
+     * @return the child elements of the node
+     */
+    private static List<Element> children( Node parent )
+    {
+        List<Element> list = new ArrayList<>();
+        for( Node node = parent.getFirstChild(); node != null; node = node.getNextSibling() )
+        {
+            if( node instanceof Element )
+            {
+                list.add( (Element)node );
+            }
+        }
+        return list;
+    }
+
     private static List<Element> elements( Node parent, String name )
     {
         List<Element> list = new ArrayList<>();
@@ -128,7 +144,8 @@ public class OdtParser
                     styles.put( style.hasAttribute( "draw:name" ) ? "dash:" + style.getAttribute( "draw:name" ) : style.getAttribute( "style:name" ), style );
                 }
             }
-            master = master != null || elements( document, "style:master-page" ).isEmpty() ? master : elements( document, "style:master-page" ).get( 0 );
+            List<Element> masters = elements( document, "style:master-page" );
+            master = master != null || masters.isEmpty() ? master : masters.get( 0 );
         }
         if( master != null )
         {
@@ -148,17 +165,16 @@ public class OdtParser
             blocks( body );
         }
         breaks = false;
-        for( RenderPage page : pages )
+        for( pageNumber = 1; pageNumber <= pages.size() && master != null; pageNumber++ )
         {
-            for( Element part : master == null ? List.<Element> of() : elements( master, "*" ) )
+            for( Element part : children( master ) )
             {
                 if( part.getNodeName().equals( "style:header" ) || part.getNodeName().equals( "style:footer" ) )
                 {
                     target = new HeaderFooterView();
                     y = part.getNodeName().equals( "style:header" ) ? top / 3 : size.getPageHeight() - bottom * 3 / 4;
-                    pageNumber = pages.indexOf( page ) + 1;
                     blocks( part );
-                    page.getRenderObjectList().add( target );
+                    pages.get( pageNumber - 1 ).getRenderObjectList().add( target );
                 }
             }
         }
@@ -184,7 +200,7 @@ public class OdtParser
     {
         for( Element s = styles.get( style ); s != null; s = styles.get( s.getAttribute( "style:parent-style-name" ) ) )
         {
-            for( Element properties : elements( s, "*" ) )
+            for( Element properties : children( s ) )
             {
                 if( properties.hasAttribute( attribute ) )
                 {
@@ -238,12 +254,8 @@ public class OdtParser
 
     private void blocks( Element parent )
     {
-        for( Element block : elements( parent, "*" ) )
+        for( Element block : children( parent ) )
         {
-            if( block.getParentNode() != parent )
-            {
-                continue;
-            }
             switch( block.getNodeName() )
             {
                 case "text:p", "text:h" -> paragraph( block );
@@ -310,7 +322,8 @@ public class OdtParser
         boolean sup = position.startsWith( "super" ) || position.matches( "[1-9].*" );
         boolean sub = position.startsWith( "sub" ) || position.startsWith( "-" );
         double shift = sup ? -size * 20 / 3 : sub ? size * 20 / 6 : 0;
-        String family = prop( chain, "style:font-name" ) != null ? prop( chain, "style:font-name" ) : prop( chain, "fo:font-family" );
+        String family = prop( chain, "style:font-name" );
+        family = family != null ? family : prop( chain, "fo:font-family" );
         Font font = new Font( family == null ? "Serif" : family, ("bold".equals( prop( chain, "fo:font-weight" ) ) ? Font.BOLD : 0)
                                                                  | ("italic".equals( prop( chain, "fo:font-style" ) ) ? Font.ITALIC : 0), 1 )
                         .deriveFont( (float)(sup || sub ? size * 0.65 : size) );
@@ -485,14 +498,7 @@ public class OdtParser
     {
         double rowTop = y;
         double rowBottom = rowTop;
-        List<Element> cells = new ArrayList<>();
-        for( Element cell : elements( row, "*" ) )
-        {
-            if( cell.getParentNode() == row )
-            {
-                cells.add( cell );
-            }
-        }
+        List<Element> cells = children( row );
         double width = (rowRight - rowLeft) / Math.max( 1, cells.size() );
         target = view;
         breaks = false;
