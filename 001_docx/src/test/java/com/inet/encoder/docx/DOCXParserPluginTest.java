@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -94,10 +95,10 @@ public class DOCXParserPluginTest
             paragraph.createRun().setText( "Plain " );
             XWPFRun run = paragraph.createRun();
             run.setBold( true );
-            run.setText( "bold " );
+            run.setText( "bold" );
             run = paragraph.createRun();
             run.setUnderline( UnderlinePatterns.SINGLE );
-            run.setText( "under " );
+            run.setText( " under " );
             run = paragraph.createRun();
             run.setStrikeThrough( true );
             run.setText( "struck " );
@@ -211,11 +212,9 @@ public class DOCXParserPluginTest
             Page first = pages.nextElement();
             assertEquals( 595.3f, first.getWidth(), 0.01 );
             List<DrawableElement> elements = first.getElementList().getList();
-            assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getText().equals( "under " )
-                                                         && ((TextElement)e).getStyle().toString().equals( " underlined" ) ) );
-            assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getStyle().toString().equals( " strikethrough" ) ) );
-            assertTrue( elements.stream().anyMatch( e -> e instanceof TextElement && ((TextElement)e).getText().equals( "sup" )
-                                                         && ((TextElement)e).getStyle().toString().equals( " superscript" ) ) );
+            Map<String, String> styles = elements.stream().filter( e -> e instanceof TextElement )
+                                                 .collect( Collectors.toMap( e -> ((TextElement)e).getText(), e -> ((TextElement)e).getStyle().toString() ) );
+            assertEquals( Map.of( "Plain ", "", "bold", "", "under ", " underlined", "struck ", " strikethrough", "sup", " superscript" ), styles );
             assertTrue( elements.stream().anyMatch( e -> e instanceof ImageElement ) );
             StructureElement table = structure( elements, ElementType.Table );
             assertEquals( 4, table.getChildren().stream().filter( e -> e instanceof ShapeElement ).count() );

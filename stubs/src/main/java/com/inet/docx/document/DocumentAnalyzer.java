@@ -252,11 +252,6 @@ public class DocumentAnalyzer
             {
                 endLine( size );
             }
-            if( word.startsWith( " " ) )
-            {
-                lineX += width;
-                continue;
-            }
             int kind = word.isBlank() ? RenderText.CONTROL : 0;
             Color paint = color;
             double x = lineX;

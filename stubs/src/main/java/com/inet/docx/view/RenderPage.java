@@ -52,7 +52,7 @@ public class RenderPage
         g.setColor( Color.WHITE );
         g.fill( new Rectangle2D.Double( 0, 0, width, height ) );
         g.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
-        g.setRenderingHint( RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON );
+        g.setRenderingHint( RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON );
         container.draw( g );
         g.dispose();
     }

@@ -42,6 +42,7 @@ public class RenderPage extends RenderContainer
         g.setColor( Color.WHITE );
         g.fill( new Rectangle2D.Double( 0, 0, width, height ) );
         g.setRenderingHint( RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON );
+        g.setRenderingHint( RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON );
         draw( g );
         g.dispose();
     }

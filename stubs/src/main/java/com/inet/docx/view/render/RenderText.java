@@ -14,7 +14,7 @@ public class RenderText extends RenderObject
     /** the text of a field */
     public static final int BOUND = 1;
 
-    /** a tab or break */
+    /** spaces, a tab or a break */
     public static final int CONTROL = 2;
 
     /** subscript */
@@ -103,7 +103,7 @@ public class RenderText extends RenderObject
         return (flags & BOUND) != 0;
     }
 
-    /** @return true for a tab or break */
+    /** @return true for spaces, a tab or a break */
     public boolean isControlElement()
     {
         return (flags & CONTROL) != 0;
