@@ -158,7 +158,7 @@ public class DOCXParserPluginTest
         assertTrue( handler.acceptFileTyp( entry ) );
         DriveFileTypeHandler.FileTypeDriveEntryHandler result = handler.getFileTypeHandler( entry, entry );
         String text = result.getTextForSearch();
-        assertTrue( text.startsWith( "Plain bold under struck sup" ) && text.contains( "A1" ) && text.contains( "Second page" ), text );
+        assertTrue( text.startsWith( "Plain bold under struck sup\nA1\n" ) && text.contains( "Second page" ), text );
         Map<MetaKey<?>, Object> meta = result.getMetaData();
         assertEquals( "Docx Title", meta.get( MetaData.TITLE ) );
         assertEquals( "Doc Author", meta.get( MetaData.AUTHOR ) );

@@ -50,9 +50,9 @@ import org.openxmlformats.schemas.wordprocessingml.x2006.main.STFldCharType;
 
 /**
  * Stand-in for the DOCX library's analyzer, handing on to Apache POI: the document's properties, and a plain layout
- * of the body into pages. Paragraphs flow as lines of words in the page's body area; a page break or a full body
- * starts a new page. Tables get equal columns and a border for each cell, pictures stand inline, and the default
- * header and footer are laid out on every page. Positions are in pt.
+ * of the body into pages. Paragraphs flow as lines of words in the page's body area and end with a line feed; a page
+ * break or a full body starts a new page. Tables get equal columns and a border for each cell, pictures stand inline,
+ * and the default header and footer are laid out on every page. Positions are in pt.
  */
 public class DocumentAnalyzer
 {
@@ -215,6 +215,9 @@ public class DocumentAnalyzer
             size = run.getFontSizeAsDouble() == null ? 11 : run.getFontSizeAsDouble();
             run( run, size, bound, bound && field.trim().startsWith( "PAGE" ) ? String.valueOf( pageNumber ) : run.text() );
         }
+        double x = lineX;
+        add( 0, 0, base -> new RenderText( "\n", new Font( "Serif", Font.PLAIN, 11 ), Color.BLACK, AffineTransform.getTranslateInstance( x, base ),
+                                           RenderText.CONTROL ) );
         endLine( size );
         y += Math.max( 0, paragraph.getSpacingAfter() ) / 20.0;
     }
@@ -310,7 +313,7 @@ public class DocumentAnalyzer
      */
     private void endLine( double size )
     {
-        if( line.isEmpty() )
+        if( ascent == 0 )
         {
             ascent = size;
             descent = size / 4;
