@@ -213,7 +213,7 @@ public class DocumentAnalyzer
             boolean bound = fieldResult || run instanceof XWPFFieldRun;
             String field = run instanceof XWPFFieldRun ? ((XWPFFieldRun)run).getFieldInstruction() : instruction;
             size = run.getFontSizeAsDouble() == null ? 11 : run.getFontSizeAsDouble();
-            run( run, size, bound, bound && field.trim().startsWith( "PAGE" ) ? String.valueOf( pageNumber ) : run.text() );
+            run( run, size, bound, bound && field.trim().startsWith( "PAGE" ) && !run.text().isEmpty() ? String.valueOf( pageNumber ) : run.text() );
         }
         double x = lineX;
         add( 0, 0, base -> new RenderText( "\n", new Font( "Serif", Font.PLAIN, 11 ), Color.BLACK, AffineTransform.getTranslateInstance( x, base ),
