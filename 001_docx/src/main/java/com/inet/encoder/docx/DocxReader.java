@@ -56,9 +56,12 @@ public class DocxReader
      */
     public static ParsedDocument parse( InputStream is ) throws IOException
     {
-        XWPFDocumentOwnImpl document = new XWPFDocumentOwnImpl( is );
-        DocumentAnalyzer analyzer = new DocumentAnalyzer( document );
-        is.close();
+        DocumentAnalyzer analyzer;
+        try( is )
+        {
+            XWPFDocumentOwnImpl document = new XWPFDocumentOwnImpl( is );
+            analyzer = new DocumentAnalyzer( document );
+        }
 
         HashMap fieldValues = new HashMap<>();
         for( Field.FieldNames field : Field.FieldNames.values() )

@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -219,6 +220,9 @@ public class DOCXParserPluginTest
             StructureElement table = structure( elements, ElementType.Table );
             assertEquals( 4, table.getChildren().stream().filter( e -> e instanceof ShapeElement ).count() );
             assertEquals( "header", ((TextElement)structure( elements, ElementType.Header ).getChildren().get( 1 )).getText() );
+            List<String> ids = elements.stream().flatMap( e -> e instanceof StructureElement ? Stream.concat( Stream.of( e ), ((StructureElement)e).getChildren().stream() ) : Stream.of( e ) )
+                                       .map( e -> e.toString().split( " " )[1] ).collect( Collectors.toList() );
+            assertEquals( ids.size(), ids.stream().distinct().count(), "each element has its own id: " + ids );
             assertEquals( 0.5, pages.getProgress() );
             List<DrawableElement> footer = structure( pages.nextElement().getElementList().getList(), ElementType.Footer ).getChildren();
             assertInstanceOf( BoundTextElement.class, footer.get( 1 ) );

@@ -25,12 +25,14 @@ import com.inet.plugin.host.PluginHost;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
+import java.awt.geom.Line2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -133,6 +135,9 @@ public class ODTParserPluginTest {
     assertArrayEquals( new float[]{ 3, 2 }, ((BasicStroke)shapes.get( 0 ).getStroke()).getDashArray() );
     assertEquals( BasicStroke.CAP_ROUND, ((BasicStroke)shapes.get( 1 ).getStroke()).getEndCap() );
     assertEquals( elements.get( elements.size() - 1 ), shapes.get( 2 ), "the ellipse with z-index 3 is on top" );
+    List<String> ids = elements.stream().flatMap( e -> e instanceof StructureElement ? Stream.concat( Stream.of( e ), ((StructureElement)e).getChildren().stream() ) : Stream.of( e ) )
+        .map( e -> e.toString().split( " " )[1] ).collect( Collectors.toList() );
+    assertEquals( ids.size(), ids.stream().distinct().count(), "each element has its own id: " + ids );
     assertEquals( "Second ", ((TextElement)pages.nextElement().getElementList().getList().get( 0 )).getText() );
     assertFalse( pages.hasMoreElements() );
   }
@@ -152,8 +157,9 @@ public class ODTParserPluginTest {
   public void strokePatterns() {
     assertArrayEquals( new float[]{ 6, 4 }, stroke( null, GraphicStyle.StrokePattern.DASHED ).getDashArray() );
     BasicStroke dotted = stroke( null, GraphicStyle.StrokePattern.DOTTED );
-    assertArrayEquals( new float[]{ 2, 2 }, dotted.getDashArray() );
+    assertArrayEquals( new float[]{ 0, 4 }, dotted.getDashArray() );
     assertEquals( BasicStroke.CAP_ROUND, dotted.getEndCap() );
+    assertFalse( dotted.createStrokedShape( new Line2D.Double( 0, 0, 100, 0 ) ).contains( 2, 0 ), "a gap between the dots" );
     assertArrayEquals( new float[]{ 5, 1 }, stroke( new float[]{ 5, 1 }, GraphicStyle.StrokePattern.DOTTED ).getDashArray() );
     assertNull( stroke( null, GraphicStyle.StrokePattern.SOLID ).getDashArray() );
   }

@@ -194,7 +194,9 @@ public class DocxDriveHandler implements DriveFileTypeHandler
         RenderPage firstPage = pages.get( 0 );
 
         final BufferedImage image = new BufferedImage( size.getSize(), size.getSize(), BufferedImage.TYPE_INT_ARGB);
-        firstPage.renderPage( (Graphics2D)image.getGraphics(), new Rectangle( size.getSize(), size.getSize() ) );
+        Graphics2D graphics = (Graphics2D)image.getGraphics();
+        firstPage.renderPage( graphics, new Rectangle( size.getSize(), size.getSize() ) );
+        graphics.dispose();
 
         return new PreviewGenerator.ImagePreview( size.getSize(), size.getSize(), "png",
                                                   new ByteArrayOutputStream() )

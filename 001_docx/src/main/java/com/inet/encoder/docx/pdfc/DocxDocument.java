@@ -151,9 +151,12 @@ public class DocxDocument implements Document
     private void loadDocument() throws IOException
     {
         InputStream is = openStream();
-        XWPFDocumentOwnImpl document = new XWPFDocumentOwnImpl( is );
-        DocumentAnalyzer analyzer = new DocumentAnalyzer( document );
-        is.close();
+        DocumentAnalyzer analyzer;
+        try( is )
+        {
+            XWPFDocumentOwnImpl document = new XWPFDocumentOwnImpl( is );
+            analyzer = new DocumentAnalyzer( document );
+        }
         metaData = new HashMap<>();
         Object obj = analyzer.getValue( Field.FieldNames.AUTHOR );
         if( obj != null )

@@ -34,7 +34,9 @@ public class DocxPage extends Page
     public BufferedImage getImage( int width, int height, Rectangle2D clip, boolean drawbg, boolean wait )
     {
         BufferedImage image = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
-        renderPage( (Graphics2D)image.getGraphics(), new Rectangle( width, height ) );
+        Graphics2D graphics = (Graphics2D)image.getGraphics();
+        renderPage( graphics, new Rectangle( width, height ) );
+        graphics.dispose();
         return image;
     }
 

@@ -16,7 +16,7 @@ public class ElementCollector
 {
     private LinkedHashMap<Long, LinkedList<DrawableElement>> elementsByZOrder = new LinkedHashMap<>();
 
-    private ElementID nextId;
+    ElementID nextId;
 
     public ElementCollector( ElementID nextId )
     {

@@ -10,7 +10,6 @@ import com.inet.docx.view.render.RenderText;
 import com.inet.pdfc.generator.continuous.structure.StructureElement;
 import com.inet.pdfc.model.AWTFontInfo;
 import com.inet.pdfc.model.DrawableElement;
-import com.inet.pdfc.model.ElementID;
 import com.inet.pdfc.model.ElementType;
 import com.inet.pdfc.model.ImageElement;
 import com.inet.pdfc.model.ImageMetaData;
@@ -48,12 +47,13 @@ public class ElementConverter
         {
             RenderContainer container = (RenderContainer)renderObject;
             StructureElement structureElement = null;
-            // make it ordered by zOrder
-            ElementCollector children = new ElementCollector( ElementID.DUMMY );
+            // make it ordered by zOrder, with ids that go on from those of the collector
+            ElementCollector children = new ElementCollector( collector.nextId );
             for( RenderObject child : container.getRenderObjectList() )
             {
                 convert( child, pageIndex, children );
             }
+            collector.nextId = children.nextId;
             switch( container.getContainerType() )
             {
                 case "table" :

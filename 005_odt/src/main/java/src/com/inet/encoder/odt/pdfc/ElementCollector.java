@@ -21,7 +21,7 @@ public class ElementCollector {
    */
   private LinkedHashMap<Long,LinkedList<DrawableElement>> elementsByZIndex = new LinkedHashMap<>();
 
-  private ElementID nextId;
+  ElementID nextId;
 
   /**
    * @param nextId first id for new element

@@ -13,7 +13,6 @@ import com.inet.odt.view.table.TableView;
 import com.inet.pdfc.generator.continuous.structure.StructureElement;
 import com.inet.pdfc.model.AWTFontInfo;
 import com.inet.pdfc.model.DrawableElement;
-import com.inet.pdfc.model.ElementID;
 import com.inet.pdfc.model.ElementType;
 import com.inet.pdfc.model.FontInfo;
 import com.inet.pdfc.model.ImageElement;
@@ -56,12 +55,12 @@ public class ElementConverter {
 
       // Conversion for objects inside container
       StructureElement structureElement = null;
-      // Child ids come from a separate sequence starting at ElementID.DUMMY, not from the page
-      // collector.
-      ElementCollector containerElements = new ElementCollector( ElementID.DUMMY );
+      // Child ids go on from the ids of the outer collector, which then goes on after them.
+      ElementCollector containerElements = new ElementCollector( collector.nextId );
       for( RenderObject ro : container.getRenderObjectList() ) {
         convertObject( ro, pageIndex, containerElements );
       }
+      collector.nextId = containerElements.nextId;
 
       // Special cases
       if( container instanceof TableView ) {
@@ -275,9 +274,9 @@ public class ElementConverter {
         float gap = strokeWidth * 2f;
         stroke = new BasicStroke( strokeWidth, cap, join, 10f, new float[]{ dash, gap }, 0f );
       } else if( shape.getStrokePattern() == GraphicStyle.StrokePattern.DOTTED ) {
-        // Dotted uses round caps with dash equal to gap equal to the width. Width 2 gives 2 on, 2
-        // off.
-        stroke = new BasicStroke( strokeWidth, BasicStroke.CAP_ROUND, join, 10f, new float[]{ strokeWidth, strokeWidth }, 0f );
+        // Dotted uses round caps on dashes of length 0, so each dot is as wide as the line, and the
+        // dots are two widths apart. Width 2 gives 2 on, 2 off.
+        stroke = new BasicStroke( strokeWidth, BasicStroke.CAP_ROUND, join, 10f, new float[]{ 0f, strokeWidth * 2f }, 0f );
       } else {
         stroke = new BasicStroke( strokeWidth, cap, join, 10f );
       }

@@ -173,7 +173,9 @@ public class OdtDocument implements Document {
       throw new IOException( "Error parsing ODT document", e );
     } finally {
       try {
-        is.close();
+        if( is != null ) {
+          is.close();
+        }
       } catch( IOException e ) {
         // not handled
       }

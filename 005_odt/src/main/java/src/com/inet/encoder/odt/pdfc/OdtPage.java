@@ -34,6 +34,7 @@ public class OdtPage extends Page {
     // The page is drawn to fill the whole image from the origin.
     Rectangle2D bounds = new Rectangle( width, height );
     renderPage( g2d, bounds );
+    g2d.dispose();
     return img;
   }
 
