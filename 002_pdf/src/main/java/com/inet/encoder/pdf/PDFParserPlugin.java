@@ -1,7 +1,7 @@
 package com.inet.encoder.pdf;
 
 import com.inet.classloader.I18nMessages;
-import com.inet.encoder.pdf.reporting.a;
+import com.inet.encoder.pdf.reporting.PDFDecoder;
 import com.inet.drive.api.DriveFileTypeHandler;
 import com.inet.encoder.pdf.drive.PDFDocumentTypeHandler;
 import com.inet.logging.LogManager;
@@ -85,7 +85,7 @@ public class PDFParserPlugin implements ServerPlugin
             {
                 // Makes the parser available to the report encoder as a document decoder for pdf,
                 // selected by the given magic condition.
-                spm.register( DecoderFactory.class, new DecoderFactory( a.class, DecoderFactory.DataType.DOCUMENT, "pdf",
+                spm.register( DecoderFactory.class, new DecoderFactory( PDFDecoder.class, DecoderFactory.DataType.DOCUMENT, "pdf",
                                                                         new DecoderFactory.MagicCondition[] { new DecoderFactory.MagicCondition( "%25PDF" ) } ) );
             }
         } );

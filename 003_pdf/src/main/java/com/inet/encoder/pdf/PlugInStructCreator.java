@@ -2,7 +2,7 @@ package com.inet.encoder.pdf;
 
 import com.inet.drive.api.DriveFileTypeHandler;
 import com.inet.encoder.pdf.drive.PDFDocumentTypeHandler;
-import com.inet.encoder.pdf.reporting.a;
+import com.inet.encoder.pdf.reporting.PDFDecoder;
 import com.inet.plugin.ServerPluginManager;
 import com.inet.report.encode.DecoderFactory;
 
@@ -17,7 +17,7 @@ public class PlugInStructCreator {
      * @param spm the plugin manager
      */
     public void register(ServerPluginManager spm) {
-        spm.register(DecoderFactory.class, new DecoderFactory(a.class, DecoderFactory.DataType.DOCUMENT, "pdf",
+        spm.register(DecoderFactory.class, new DecoderFactory(PDFDecoder.class, DecoderFactory.DataType.DOCUMENT, "pdf",
                 new DecoderFactory.MagicCondition[] {new DecoderFactory.MagicCondition("%25PDF")}));
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * The pdf decoder of the report encoder: renders every page of the pdf into one image, one pixel for each pt.
  */
-public class a implements Decoder
+public class PDFDecoder implements Decoder
 {
     @Override
     public List<BufferedImage> decode( InputStream data ) throws IOException
