@@ -57,22 +57,10 @@ public class PDFParserPlugin implements ServerPlugin {
     @Override
     public void registerExtension(ServerPluginManager serverPluginManager) {
         // load the structure plugins, if reporting exists
-        serverPluginManager.runIfPluginLoaded("reporting", () -> new Runnable() {
-            @Override
-            public void run() {
-                PlugInStructCreator plugIn = new PlugInStructCreator();
-                plugIn.register(serverPluginManager);
-            }
-        }.run());
+        serverPluginManager.runIfPluginLoaded("reporting", () -> new PlugInStructCreator().register(serverPluginManager));
 
         // register the apis of the structure plugins, if drive exists
-        serverPluginManager.runIfPluginLoaded("drive", () -> new Runnable() {
-            @Override
-            public void run() {
-                PlugInStructCreator plugIn = new PlugInStructCreator();
-                plugIn.registerAPIs(serverPluginManager);
-            }
-        }.run());
+        serverPluginManager.runIfPluginLoaded("drive", () -> new PlugInStructCreator().registerAPIs(serverPluginManager));
     }
 
     /**
