@@ -109,18 +109,18 @@ public class PDFDocumentTypeHandler implements DriveFileTypeHandler
             }
             // A very thin page can truncate one side to 0, which makes BufferedImage throw. The
             // generic catch below then returns null.
-            BufferedImage e = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
-            final Graphics2D graphics = (Graphics2D)e.getGraphics();
+            BufferedImage image = new BufferedImage( width, height, BufferedImage.TYPE_INT_ARGB );
+            final Graphics2D graphics = (Graphics2D)image.getGraphics();
             new PDFRenderer( page, graphics, new Rectangle( width, height ), Color.WHITE ).go( true );
             // The rendered image is kept in memory and encoded to PNG only when writeTo or getData
             // is called, after the buffer has already been closed.
-            return new PreviewGenerator.ImagePreview( e.getWidth(), e.getHeight(), "png", new ByteArrayOutputStream() )
+            return new PreviewGenerator.ImagePreview( image.getWidth(), image.getHeight(), "png", new ByteArrayOutputStream() )
             {
 
                 @Override
                 public void writeTo( OutputStream os ) throws IOException
                 {
-                    ImageIO.write( e, "png", os );
+                    ImageIO.write( image, "png", os );
                 }
 
                 @Override
@@ -129,9 +129,9 @@ public class PDFDocumentTypeHandler implements DriveFileTypeHandler
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     try
                     {
-                        ImageIO.write( e, "png", baos );
+                        ImageIO.write( image, "png", baos );
                     }
-                    catch( IOException e1 )
+                    catch( IOException e )
                     {
                         // Callers of getData get null instead of an exception when PNG encoding
                         // fails.
@@ -147,9 +147,9 @@ public class PDFDocumentTypeHandler implements DriveFileTypeHandler
             LogManager.getConfigLogger().debug( "Cannot create FileTypeHandler for '" + entry.getName() + "' because it's password protected." );
             return null;
         }
-        catch( Exception e1 )
+        catch( Exception e )
         {
-            LogManager.getConfigLogger().error( e1 );
+            LogManager.getConfigLogger().error( e );
             return null;
         }
     }
@@ -305,10 +305,10 @@ public class PDFDocumentTypeHandler implements DriveFileTypeHandler
                 };
                 for( int i = 0; i < numPages; i++ )
                 {
-                    PDFPage pages = pdfFile.getPage( i );
-                    if( pages != null )
+                    PDFPage page = pdfFile.getPage( i );
+                    if( page != null )
                     {
-                        for( Iterator<PDFCmd> j = pages.getCommands().iterator(); j.hasNext(); )
+                        for( Iterator<PDFCmd> j = page.getCommands().iterator(); j.hasNext(); )
                         {
                             PDFCmd p = j.next();
                             if( p instanceof PDFDrawTextCmd )
