@@ -5,7 +5,6 @@ import com.inet.drive.api.DriveFileTypeHandler;
 import com.inet.encoder.docx.drive.DocxDriveHandler;
 import com.inet.encoder.docx.pdfc.DocxDocumentFactory;
 import com.inet.encoder.docx.reporting.DocxDecoder;
-import com.inet.permissions.Permission;
 import com.inet.pdfc.plugin.interfaces.DocumentFactory;
 import com.inet.plugin.Executable;
 import com.inet.plugin.HelpProviderContainer;
@@ -75,7 +74,7 @@ public class DOCXParserPlugin implements ServerPlugin
     @Override
     public void registerHelp( HelpProviderContainer container )
     {
-        container.add( new HelpProviderImpl( "parser", 2254, (Permission)null )
+        container.add( new HelpProviderImpl( "parser", 2254, null )
         {
         }, "pdfc" );
 

@@ -17,7 +17,7 @@ public class DocxReader
     {
         private final List<RenderPage> pages;
 
-        private final HashMap<String, String> fieldValues;
+        private final HashMap<Field.FieldNames, Object> fieldValues;
 
         /**
          * Get the pages from the document.
@@ -35,12 +35,12 @@ public class DocxReader
          * 
          * @return a mapping of field names to values
          */
-        public HashMap<String, String> getFieldValues()
+        public HashMap<Field.FieldNames, Object> getFieldValues()
         {
             return fieldValues;
         }
 
-        private ParsedDocument( List<RenderPage> pages, HashMap<String, String> fieldValues )
+        private ParsedDocument( List<RenderPage> pages, HashMap<Field.FieldNames, Object> fieldValues )
         {
             this.pages = pages;
             this.fieldValues = fieldValues;
@@ -63,7 +63,7 @@ public class DocxReader
             analyzer = new DocumentAnalyzer( document );
         }
 
-        HashMap fieldValues = new HashMap<>();
+        HashMap<Field.FieldNames, Object> fieldValues = new HashMap<>();
         for( Field.FieldNames field : Field.FieldNames.values() )
         {
             fieldValues.put( field, analyzer.getValue( field ) );

@@ -110,7 +110,7 @@ public class DocxDriveHandler implements DriveFileTypeHandler
 
             // prepare the metdata
             Map<MetaKey<?>, Object> metaData = new HashMap<>();
-            Map propertyData = fileContent.getFieldValues();
+            Map<FieldNames, Object> propertyData = fileContent.getFieldValues();
             if( propertyData.get( FieldNames.TITLE ) != null )
             {
                 metaData.put( MetaData.TITLE, propertyData.get( FieldNames.TITLE ) );
@@ -204,16 +204,16 @@ public class DocxDriveHandler implements DriveFileTypeHandler
             @Override
             public byte[] getData()
             {
-                final ByteArrayOutputStream bais = new ByteArrayOutputStream();
+                final ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 try
                 {
-                    ImageIO.write( image, "png", bais );
+                    ImageIO.write( image, "png", baos );
                 }
                 catch( IOException e )
                 {
                     return null;
                 }
-                return bais.toByteArray();
+                return baos.toByteArray();
             }
 
             @Override

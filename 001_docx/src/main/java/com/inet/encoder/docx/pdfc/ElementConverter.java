@@ -175,7 +175,7 @@ public class ElementConverter
      */
     public static void convertImage( RenderImage renderImage, int pageIndex, ElementCollector collector )
     {
-        if( SessionLocator.exists() && (Object)SessionLocator.getCurrent() instanceof PdfcSession )
+        if( SessionLocator.exists() && SessionLocator.getCurrent() instanceof PdfcSession )
         {
             AffineTransform transform = renderImage.getTransform();
             Rectangle2D.Double r = new Rectangle2D.Double( 0, 0, 1, 1 );
