@@ -64,7 +64,7 @@ public class OdtDocument implements Document {
     this.name = name;
 
     if( !file.isFile() || !file.canRead() ) {
-      throw PdfcException.create( PdfcErrorCode.cannotReadDocument, new Object[]{ file.getName() } );
+      throw PdfcException.create( PdfcErrorCode.cannotReadDocument, file.getName() );
     }
   }
 
@@ -269,13 +269,10 @@ public class OdtDocument implements Document {
    * @throws RuntimeException pages cannot be accessed
    */
   public EnumerationProgress getPages( DocumentProgressListener listener, int startIndex ) throws RuntimeException {
-    List<RenderPage> renderPages;
     try {
       // Parsing happens here, up front. Only the per-page element conversion is deferred to
       // nextElement.
-      renderPages = getRenderPages();
-      PageEnumeration enumeration = new PageEnumeration( listener, renderPages, startIndex );
-      return enumeration;
+      return new PageEnumeration( listener, getRenderPages(), startIndex );
     } catch( Exception e ) {
       // Wraps the checked PdfcException, since this method declares only RuntimeException.
       throw new RuntimeException(e);
